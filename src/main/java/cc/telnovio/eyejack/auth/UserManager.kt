@@ -1,0 +1,43 @@
+package cc.telnovio.eyejack.auth
+
+import android.content.Context
+import androidx.core.content.edit
+
+object UserManager {
+    private const val PREFERENCES_NAME = "userProfile"
+
+    private const val USER_ID = "user_id"
+    private const val EMAIL = "email"
+    private const val NICKNAME = "nickname"
+
+    @JvmStatic
+    fun Context.saveProfile(profile: AppUserProfile) {
+        // edit {} applies the changes asynchronously; a null field removes its key rather than
+        // storing null.
+        getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE).edit {
+            putString(USER_ID, profile.userId)
+            putString(EMAIL, profile.email)
+            putString(NICKNAME, profile.nickname)
+        }
+    }
+
+    @JvmStatic
+    fun Context.getProfile(): AppUserProfile {
+        val sharedPreferences = getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE)
+        // Missing keys read back as null, so an unsaved or deleted profile yields an
+        // AppUserProfile with every field null.
+        return AppUserProfile(
+            sharedPreferences.getString(USER_ID, null),
+            sharedPreferences.getString(EMAIL, null),
+            sharedPreferences.getString(NICKNAME, null))
+    }
+
+    @JvmStatic
+    fun Context.deleteProfile() {
+        // Clears every key in this preferences file, not only the three profile fields.
+        getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE).edit {
+           clear()
+        }
+    }
+
+}
