@@ -48,7 +48,7 @@ class SettingsActivity: BaseTrackedActivity(), AuthHandler {
             .publicKey
     }
 
-    override fun getScreenNameAndPopulateAnalytics(trackedData: MutableMap<String, String>?): String {
+    override fun getScreenNameAndPopulateAnalytics(trackedData: MutableMap<String, String>): String {
         // The analytics screen name depends only on whether a stored access token exists, not on
         // the Cognito session.
         return if (CredentialsManager.getCredentials(this).accessToken == null) "Settings" else "Profile"
@@ -149,11 +149,11 @@ class SettingsActivity: BaseTrackedActivity(), AuthHandler {
 
 
     fun showPrivacy(v: View) {
-        GenericWebDialog(
+        showTrackedDialog(GenericWebDialog(
             this,
             getString(R.string.url_privacy),
             getString(R.string.title_privacy)
-        ).show()
+        ))
     }
 
 
@@ -175,9 +175,9 @@ class SettingsActivity: BaseTrackedActivity(), AuthHandler {
         val payload = JWTParser.getPayload(jwtToken)
 
         UserManager.saveProfile(this, AppUserProfile(
-            username = payload.optString("cognito:username"),
+            userId = payload.optString("cognito:username"),
             email = payload.optString("email"),
-            nick = payload.optString("nickname"))
+            nickname = payload.optString("nickname"))
         )
 
         updateScreenState()

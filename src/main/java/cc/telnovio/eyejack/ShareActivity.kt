@@ -21,7 +21,7 @@ class ShareActivity: BaseTrackedActivity() {
     internal var fileSaved: Boolean = false
 
 
-    override fun getScreenNameAndPopulateAnalytics(trackedData: MutableMap<String, String>?): String {
+    override fun getScreenNameAndPopulateAnalytics(trackedData: MutableMap<String, String>): String {
         item?.id?.apply { trackedData?.put("listingID", this) }
         return "ARShare"
     }

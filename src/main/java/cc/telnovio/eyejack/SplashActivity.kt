@@ -132,7 +132,7 @@ class SplashActivity : Activity(), LocationListener {
         val listing = listingFeed?.singleFeedItem
         // Only public or archived listings open. Anything else, including a null feed, shows the
         // same not-found alert.
-        if(listing?.isPublic == true || listing?.isArchived == true) {
+        if(listing?.isPublic() == true || listing?.isArchived == true) {
             TaskStackBuilder.create(this).apply {
                 addNextIntent(Intent(this@SplashActivity, HomeActivity::class.java))
                 addNextIntent(Intent(this@SplashActivity, PackActivity::class.java)

@@ -11,10 +11,10 @@ object UserManager {
     private const val NICKNAME = "nickname"
 
     @JvmStatic
-    fun Context.saveProfile(profile: AppUserProfile) {
+    fun saveProfile(context: Context, profile: AppUserProfile) {
         // edit {} applies the changes asynchronously; a null field removes its key rather than
         // storing null.
-        getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE).edit {
+        context.getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE).edit {
             putString(USER_ID, profile.userId)
             putString(EMAIL, profile.email)
             putString(NICKNAME, profile.nickname)
@@ -22,8 +22,8 @@ object UserManager {
     }
 
     @JvmStatic
-    fun Context.getProfile(): AppUserProfile {
-        val sharedPreferences = getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE)
+    fun getProfile(context: Context): AppUserProfile {
+        val sharedPreferences = context.getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE)
         // Missing keys read back as null, so an unsaved or deleted profile yields an
         // AppUserProfile with every field null.
         return AppUserProfile(
@@ -33,9 +33,9 @@ object UserManager {
     }
 
     @JvmStatic
-    fun Context.deleteProfile() {
+    fun deleteProfile(context: Context) {
         // Clears every key in this preferences file, not only the three profile fields.
-        getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE).edit {
+        context.getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE).edit {
            clear()
         }
     }

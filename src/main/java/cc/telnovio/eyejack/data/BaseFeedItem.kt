@@ -40,6 +40,8 @@ abstract class BaseFeedItem<T : BaseFeedAttributes> : BaseItem<T>(), Comparable<
         attributes?.status == "published"
             && attributes?.visibility == "public"
 
+    fun isFeatured(): Boolean = attributes?.featured == true
+
     /**
      * Archived is a visibility value, so an archived item is never public.
      */

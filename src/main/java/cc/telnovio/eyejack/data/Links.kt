@@ -1,0 +1,5 @@
+package cc.telnovio.eyejack.data
+
+import java.io.Serializable
+
+class Links : Serializable
