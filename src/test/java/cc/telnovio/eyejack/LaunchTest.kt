@@ -48,6 +48,9 @@ class LaunchTest {
         try { block() } finally { server.stop(0) }
     }
 
+    private fun markIntroSeen() =
+        app.getSharedPreferences("eyejack", Context.MODE_PRIVATE).edit().putBoolean("intro_seen", true).commit()
+
     private fun listing(visibility: String) =
         """{"data":{"id":"l1","attributes":{"status":"published","visibility":"$visibility"}}}"""
 
@@ -57,7 +60,7 @@ class LaunchTest {
         assertEquals(IntroActivity::class.java.name, intro.component!!.className)
         assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK, intro.flags)
 
-        app.getSharedPreferences("eyejack", Context.MODE_PRIVATE).edit().putBoolean("intro_seen", true).commit()
+        markIntroSeen()
         assertEquals(listOf("HomeActivity"), launch().screens())
     }
 
@@ -78,7 +81,7 @@ class LaunchTest {
         assertEquals(listOf("HomeActivity", "QRActivity", "IntroActivity"), started.screens())
         assertEquals(Uri.parse(link), started[1].data)
 
-        app.getSharedPreferences("eyejack", Context.MODE_PRIVATE).edit().putBoolean("intro_seen", true).commit()
+        markIntroSeen()
         assertEquals(listOf("HomeActivity", "QRActivity"), launch(link).screens())
     }
 

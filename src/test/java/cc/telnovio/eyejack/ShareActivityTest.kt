@@ -55,8 +55,10 @@ class ShareActivityTest {
         FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.let { (it.get(null) as MutableMap<*, *>).clear() }
     }
 
-    private fun share() = Robolectric.buildActivity(ShareActivity::class.java,
-        Intent(app, ShareActivity::class.java).putExtra("video", video.path).putExtra("item", item)).setup().get()
+    private fun shareScreen() = Robolectric.buildActivity(ShareActivity::class.java,
+        Intent(app, ShareActivity::class.java).putExtra("video", video.path).putExtra("item", item)).setup()
+
+    private fun share() = shareScreen().get()
 
     private fun ShareActivity.click(id: Int) = findViewById<View>(id).performClick()
 
@@ -86,8 +88,7 @@ class ShareActivityTest {
 
     @Test
     fun stopLogsScreenTimeWithListingId() {
-        val screen = Robolectric.buildActivity(ShareActivity::class.java,
-            Intent(app, ShareActivity::class.java).putExtra("video", video.path).putExtra("item", item)).setup()
+        val screen = shareScreen()
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS)
         screen.pause().stop()
         val (event, duration) = ShadowLog.getLogsForTag("Analytics").last().msg.split(" duration=")
