@@ -139,12 +139,12 @@ class ShareActivity: BaseTrackedActivity() {
             // renameTo returns false when the move fails, for example across storage volumes, and
             // the error toast is shown.
             if (source.renameTo(destination)) {
+                fileUri = FileProvider.getUriForFile(this, "se.artscape.ar.provider", destination)
+                fileSaved = true
                 MediaScannerConnection.scanFile(this,
                     arrayOf(destination.absolutePath),
                     arrayOf("video/mp4"),
                     { _, _ ->
-                        fileUri = FileProvider.getUriForFile(this, "se.artscape.ar.provider", destination)
-                        fileSaved = true
                         runOnUiThread {
                             Toast.makeText(this, getString(R.string.video_saved), Toast.LENGTH_SHORT).show()
                         }

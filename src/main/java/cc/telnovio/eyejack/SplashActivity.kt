@@ -63,6 +63,11 @@ class SplashActivity : Activity(), LocationListener {
         super.onPause()
     }
 
+    override fun onDestroy() {
+        (getSystemService(Context.LOCATION_SERVICE) as? LocationManager)?.removeUpdates(this)
+        super.onDestroy()
+    }
+
     private fun checkDeepLink() {
         try {
             FirebaseDynamicLinks.getInstance().getDynamicLink(intent)
