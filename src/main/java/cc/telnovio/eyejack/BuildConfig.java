@@ -10,15 +10,14 @@ public final class BuildConfig {
   public static final String APPSYNC_SECRET = "WCik/tv9WoSID3I9dY4dn5i9+p+02MV99gsdPSOlhnrxgM6pwU9qARjqmSb5zgetJAI3ygSLVd+PeVas33JiMC37xbupy5Gjku4Zpwk+sKgkadyql868QqFKYtNBa0snOU5Yms7l8ZMVv+9pw/odyhUGNdC+bXxYKfGX7+9v/lC/nndh4QnLdSc6bYjHigjvuDD+VGF4G2Lw11MLwsqYAmOS4YfFrmUdA4R+WX60Jy0DKGUAAqRpK4qwI9+zPqL7/goLADVzdOvS1H/ey1V1PBcw0NbOnkAGJuItRm7reyvafeLFQ0X4j2j5a3iZM92XZ3E1F3wALXWTroWTSwzITJ==";
   public static final String APPSYNC_V2_URL = "a8HfFL2NX+QTXBX9Jc9xeoM1LiCi5COqYlijBUsFFbMyxtzf+lrkJZ8J0LlNMNcRawETYpStC/TU8m56abL/Fk6hLOP5e38KX2XLVwS27LgDYqxy3fW41AtDT8HLHLlNrzkIcawaeOw1EwesZ9b2Q5/kOtyUKwKbubiiwPzXPuetAG21kdLXchibumW50rG+L6+azdMNcQv4AZPp1+VDjdxxPX7qe6QwBPKdMxGtY5Qe9sLAu/IMC1cFyckceoTNvp+ZQ88GIU4GW/G0gZG8W0kYFrr2xSQIOUmnwzI9Ei58+s+M4FLVnnK6MndD8kj3PzDOUsBfEZcdYJ5j3QqqJw==";
   public static final String APPSYNC_V3_URL = "O3wxJcd0k6uNBhpRrkafQu3HDzUWVPKFcXrrIrvY7/2QBqvY94kqauLiWqUPSs5cDQielLUvkH0Sz/rAoxup6ZZ+wNk1HCzghgUQ6z+IB7kq3VaNCeWFlBXReiitzc6DVKuOazqpC3dMsikd32kbR5h7fNnugwneIvux5Yo0GdncMgYEINVeTzuUsubns/Qe9xflbqBkXAaGOLDBcwNH8kpWBJvyPL6h9tS8Q6YHiXxeVLYQ/3b4AgxuJuMqkk+1LIJIync/f/WM74MGU4EHCO0hn2GrJ4g1t5amScAo/IwzyD8FO3Lu2xqo3vbjPIAVoVXQRH06a8x0lHoEWBQe9g==";
-  // Boxed flags are initialised in declaration order, so each one must follow the flag it copies
   public static final Boolean ALWAYS_SHOW_ONBOARDING = false;
-  public static final Boolean FEATURED_EXHIBITIONS_ONLY = BuildConfig.ALWAYS_SHOW_ONBOARDING;
-  public static final Boolean HAS_CN_CONTENT = BuildConfig.FEATURED_EXHIBITIONS_ONLY;
-  public static final Boolean HAS_CREATOR = BuildConfig.HAS_CN_CONTENT;
+  public static final Boolean FEATURED_EXHIBITIONS_ONLY = false;
+  public static final Boolean HAS_CN_CONTENT = false;
+  public static final Boolean HAS_CREATOR = false;
   public static final Boolean HAS_EXHIBITIONS = true;
-  public static final Boolean HAS_PRODUCTS = BuildConfig.HAS_CREATOR;
-  public static final Boolean LOG_API = BuildConfig.HAS_EXHIBITIONS;
-  public static final Boolean LOG_GQL = BuildConfig.LOG_API;
+  public static final Boolean HAS_PRODUCTS = false;
+  public static final Boolean LOG_API = true;
+  public static final Boolean LOG_GQL = true;
   public static final String APPLICATION_ID = "se.artscape.ar";
   public static final String BUILD_TYPE = "release";
   public static final int VERSION_CODE = 16;
