@@ -63,12 +63,12 @@ class SettingsActivity: BaseTrackedActivity(), AuthHandler {
         // when dismissed. The rest of onCreate still runs first.
         try {
             cognitoAuth = Auth.Builder()
-                .setAppClientId( decrypt("Rjz9MhmMVMZof9cJ5Q6XpMJTjAClOAaPiQeH1AZkJy+37eTifAl/Si0uG0DNV/Roh8Lbw3PSRgXjEJCiXz/+pWXSnLLSH9it7V7/QaXW1F/aggpeJa3JNWCjdyyx27l2tAZ3cepeQx2lV7W3IJloR9KCKP1kS7clhPpy3FkAJvTs58Ao5vBjlIV9eSo8LdVJpdNGgZyxSQFI19KWzIIJkE96LMRJco2Acz8zSmO7FFlNUBT2T4eg1ACvn9BXZQBz+zXWVij9R6KvgHAXZNjzMMAj3+i0AK+kvxdynmKv+aUBXNpETYEHASX8i6kITsmuapuI6rj40zF2UzVv3GxllA==") )
-                .setAppClientSecret( decrypt("PyKVfn1NREE+HF8DGjuOh+MiuBRcLvrOTblcewm05W06LjEUxFhVfdCN8aJXrUZHocqUfAga+PYG2ie1ETT29GorriSPp2Qt+lRdsb16HSw16eaDa7hpp0A3SoB6VHLAhaEw3ifR2fZeagLx66+t3BcGBDU7QU8PRbJJ0vMyaRDuZlPHhMSwxdQj0RNUZkFGdZ9oqTGIUbBz7MGhbqdl0h0Bq1xjXSmEvUZztI3keYOeDkX/poqxgOhiWUSr1vOKM2kHLnjmMa21aBMJHy+CGuoNAA7aF61yFCE18fyytWT6ZY2ipGHCriHON+NlV/DT0lVa1T/b6aGkz2/AsgaF4v==") )
-                .setAppCognitoWebDomain( decrypt("MWucBWm0RUpXp1XJrIorRvvU6jlnaA24pCQhuivErpddTQfbHPCGCtxBEzsk1rtU0/4Zw4lr2jdS03Ali73Sf4KYyOiOivXhEMWCtu2heOE5Y6fjz0mu9iFgpN55iRDpR38jJ/CoKg2yuKkAjkezS+2F6lhHiYTFNmu2CKw+83+ebx/L4fPuGVs0Llm0x3WkhkvD1f+nJIenu3uP3jon98sKQiIH8ayXZLdrfHMOFfv3h4bDLXNwqlfkdLacsweMEU0xHgW+sVmEMf381S65iydSaO8Nodh4SvP8lfu3YRVoa8U+h6+uvuODohAZltbxthPxQ6MT3cyiXPD9OaSplg==") )
+                .setAppClientId( decrypt(BuildConfig.COGNITO_ID) )
+                .setAppClientSecret( decrypt(BuildConfig.COGNITO_SECRET) )
+                .setAppCognitoWebDomain( decrypt(BuildConfig.COGNITO_DOMAIN) )
                 .setScopes( hashSetOf("openid"))
-                .setSignInRedirect( "eyejack-artscape://signin" )
-                .setSignOutRedirect( "eyejack-artscape://signout" )
+                .setSignInRedirect( "${BuildConfig.SIGNIN_SCHEME}://signin" )
+                .setSignOutRedirect( "${BuildConfig.SIGNIN_SCHEME}://signout" )
                 .setAuthHandler(this)
                 .setApplicationContext(applicationContext)
                 .build()
@@ -82,7 +82,7 @@ class SettingsActivity: BaseTrackedActivity(), AuthHandler {
         }
 
         findViewById<TextView>(R.id.txt_version).apply {
-            text = getString(R.string.version, "1.0.6", 16)
+            text = getString(R.string.version, BuildConfig.VERSION_NAME, BuildConfig.VERSION_CODE)
         }
 
         findViewById<Toolbar>(R.id.toolbar).setNavigationOnClickListener {
@@ -220,7 +220,7 @@ class SettingsActivity: BaseTrackedActivity(), AuthHandler {
 
     private fun getSignature(): ByteArray {
         @Suppress("DEPRECATION")
-        return packageManager.getPackageInfo("se.artscape.ar", PackageManager.GET_SIGNATURES).signatures[0].toByteArray()
+        return packageManager.getPackageInfo(BuildConfig.APPLICATION_ID, PackageManager.GET_SIGNATURES).signatures[0].toByteArray()
     }
 
 

@@ -74,7 +74,7 @@ class ShareActivity: BaseTrackedActivity() {
             val path = getString("video")
             if (path != null) {
                 filePath = path
-                fileUri = FileProvider.getUriForFile(this@ShareActivity, "se.artscape.ar.provider", File(path))
+                fileUri = FileProvider.getUriForFile(this@ShareActivity, "${BuildConfig.APPLICATION_ID}.provider", File(path))
             }
         }
 
@@ -139,7 +139,7 @@ class ShareActivity: BaseTrackedActivity() {
             // renameTo returns false when the move fails, for example across storage volumes, and
             // the error toast is shown.
             if (source.renameTo(destination)) {
-                fileUri = FileProvider.getUriForFile(this, "se.artscape.ar.provider", destination)
+                fileUri = FileProvider.getUriForFile(this, "${BuildConfig.APPLICATION_ID}.provider", destination)
                 fileSaved = true
                 MediaScannerConnection.scanFile(this,
                     arrayOf(destination.absolutePath),
