@@ -22,7 +22,7 @@ class ShareActivity: BaseTrackedActivity() {
 
 
     override fun getScreenNameAndPopulateAnalytics(trackedData: MutableMap<String, String>): String {
-        item?.id?.apply { trackedData?.put("listingID", this) }
+        item?.id?.apply { trackedData.put("listingID", this) }
         return "ARShare"
     }
 

@@ -80,11 +80,11 @@ class SplashActivity : Activity(), LocationListener {
         }
     }
 
-    private fun launch(data: Any? = null) {
+    private fun launch(data: PendingDynamicLinkData? = null) {
         // When the data holds a link that handleDeepLink accepts, that link decides the
         // navigation. Otherwise, including after a failed lookup, the task is cleared and Home
         // opens, or Intro if it has not been seen.
-        if((data as? PendingDynamicLinkData)?.link?.run(this::handleDeepLink) != true) {
+        if(data?.link?.run(this::handleDeepLink) != true) {
             startActivity(Intent(this, if(introSeen) HomeActivity::class.java else IntroActivity::class.java).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK))
             overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out)
         }

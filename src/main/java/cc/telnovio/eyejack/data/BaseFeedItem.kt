@@ -24,13 +24,12 @@ abstract class BaseFeedItem<T : BaseFeedAttributes> : BaseItem<T>(), Comparable<
     override fun compareTo(other: BaseFeedItem<T>): Int {
         val attrsA = attributes
         val attrsB = other.attributes
-        val result = when {
+        return when {
             attrsA == null && attrsB == null -> 0
             attrsA == null -> -1
             attrsB == null -> 1
             else -> attrsA.sortOrder - attrsB.sortOrder
         }
-        return result
     }
 
     /**

@@ -23,13 +23,13 @@ class Exhibition : BaseFeedItem<ExhibitionAttributes>() {
      * a missing range sorts first.
      */
     override fun compareTo(other: BaseFeedItem<ExhibitionAttributes>): Int {
-        var result = super.compareTo(other)
+        val result = super.compareTo(other)
         val dateRangeA = dateRange
         val other = other as? Exhibition
         val dateRangeB = other?.dateRange
         val distanceB = other?.distance ?: Float.MAX_VALUE
         val distanceComparison = distance.compareTo(distanceB)
-        result = when {
+        return when {
             distanceComparison != 0 -> distanceComparison
             result == 0 -> when {
                 dateRangeA == null && dateRangeB == null -> 0
@@ -39,7 +39,6 @@ class Exhibition : BaseFeedItem<ExhibitionAttributes>() {
             }
             else -> result
         }
-        return result
     }
 
     val metadata: String
