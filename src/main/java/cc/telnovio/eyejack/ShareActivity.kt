@@ -172,11 +172,11 @@ class ShareActivity: BaseTrackedActivity() {
 
     private fun logShare(type: String) {
         // listingID is added only when the item has an id.
-        val id = mutableMapOf("shareType" to type).apply {
+        val data = mutableMapOf("shareType" to type).apply {
             item?.id?.apply { put("listingID", this) }
         }
 
-        App.logEvent("ARShareButtonPressed", id, null)
+        App.logEvent("ARShareButtonPressed", data, null)
     }
 
 

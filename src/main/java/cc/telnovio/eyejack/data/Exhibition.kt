@@ -25,9 +25,9 @@ class Exhibition : BaseFeedItem<ExhibitionAttributes>() {
     override fun compareTo(other: BaseFeedItem<ExhibitionAttributes>): Int {
         val result = super.compareTo(other)
         val dateRangeA = dateRange
-        val other = other as? Exhibition
-        val dateRangeB = other?.dateRange
-        val distanceB = other?.distance ?: Float.MAX_VALUE
+        val otherExhibition = other as? Exhibition
+        val dateRangeB = otherExhibition?.dateRange
+        val distanceB = otherExhibition?.distance ?: Float.MAX_VALUE
         val distanceComparison = distance.compareTo(distanceB)
         return when {
             distanceComparison != 0 -> distanceComparison

@@ -16,9 +16,9 @@ class Pack : BaseItem<PackAttributes>() {
     fun findFile(type: String, size: Int, suffix: String? = null): PackFile? {
         // Only files whose type starts with the prefix count; none gives null. For size 500
         // (target 250000), a 400x400 file (diff 90000) beats an 800x800 one (diff 390000).
-        return attributes?.files?.filter { it.fileType.startsWith(type) }?.let {
-            (if (suffix != null) it.firstOrNull { it.fileType.endsWith(suffix) } else null) ?:
-            it.minByOrNull { abs(it.width * it.height - (size * size)) }
+        return attributes?.files?.filter { it.fileType.startsWith(type) }?.let { files ->
+            (if (suffix != null) files.firstOrNull { it.fileType.endsWith(suffix) } else null) ?:
+            files.minByOrNull { abs(it.width * it.height - (size * size)) }
         }
     }
 
